@@ -1,0 +1,19 @@
+// Replacement for the maker's common library: platform helpers and the host's error dialog (printed, headless).
+package com.zenrano.xcommon.utils;
+
+import java.awt.Component;
+
+public class CUtils {
+
+	public static String getExecutableName(String name) {
+		return System.getProperty("os.name").startsWith("Windows") ? name + ".exe" : name;
+	}
+
+	public static String getCurrentLocation() {
+		return System.getProperty("user.dir");
+	}
+
+	public static void showErrorMessage(Component parent, String title, String message, String hint, int type) {
+		System.err.println(title + "\n" + message + "\n" + hint);
+	}
+}
