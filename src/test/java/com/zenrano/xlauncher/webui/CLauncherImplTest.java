@@ -91,4 +91,40 @@ public class CLauncherImplTest implements IConstantsResults {
 		assertEquals("ERROR:  > Log in", status.getExecutionSteps().get(2).toString());
 		assertEquals(RESULT_TYPE_PASS, parse("").getType());
 	}
+
+	@Test
+	public void runReportsTheRunnerResult() throws Exception {
+		write("p/t.aii", "Pass Open the page\nPass Log in\n");
+		CLauncherImpl launcher = launcher(temp.getRoot().getPath(), "stubs/webui");
+		launcher.initialize(1, "plan", "path");
+		assertEquals(RESULT_TYPE_PASS, launcher.preRun(1, "p", "t", null, "proc").getType());
+		CReturnStatus status = launcher.run(1, "p", "t", 1, 0, "", null, "");
+		assertEquals(RESULT_TYPE_PASS, status.getType());
+		File result = new File(temp.getRoot(), "p/t.aairesult");
+		assertEquals("[PASS: result file found: " + result + ", PASS: Pass, PASS:  > Open the page, PASS:  > Log in]",
+				status.getExecutionSteps().toString());
+		assertEquals(result, launcher.getTestcaseMessageAttachments().get(0));
+		assertEquals(RESULT_TYPE_PASS, launcher.postRun(1, "p", "t").getType());
+	}
+
+	@Test
+	public void runDeletesStaleResultsAndNeedsANewOne() throws Exception {
+		File stale = write("x.aairesult", "<RunResult/>");
+		CLauncherImpl launcher = launcher(temp.getRoot().getPath(), "stubs/webui");
+		launcher.initialize(1, "plan", "path");
+		CReturnStatus status = launcher.run(1, "", "t", 1, 0, "", null, "");
+		assertTrue(!stale.exists());
+		assertEquals(RESULT_TYPE_ERROR, status.getType());
+		assertEquals("[ERROR: result file not found!]", status.getExecutionSteps().toString());
+	}
+
+	@Test
+	public void runWithoutTheRunnerFails() throws Exception {
+		write("t.aii", "Pass Open the page\n");
+		CLauncherImpl launcher = launcher(temp.getRoot().getPath(), temp.getRoot().getPath());
+		launcher.initialize(1, "plan", "path");
+		CReturnStatus status = launcher.run(1, "", "t", 1, 0, "", null, "");
+		assertEquals(RESULT_TYPE_ERROR, status.getType());
+		assertEquals("[ERROR: script interpretation failed]", status.getExecutionSteps().toString());
+	}
 }
