@@ -51,14 +51,18 @@ public abstract class CLauncher implements IConstantsResults {
 	}
 
 	public void setParamValue(String category, String name, String value) {
-		params.put("[" + category + "] " + name, value);
+		params.put(paramKey(category, name), value);
 	}
 
 	public String getStringParamValue(String category, String name) throws CParamParsingException {
-		String value = params.get("[" + category + "] " + name);
+		String value = params.get(paramKey(category, name));
 		if (value == null)
-			throw new CParamParsingException("missing parameter [" + category + "] " + name);
+			throw new CParamParsingException("missing parameter " + paramKey(category, name));
 		return value;
+	}
+
+	private static String paramKey(String category, String name) {
+		return "[" + category + "] " + name;
 	}
 
 	public void printConfiguration() {

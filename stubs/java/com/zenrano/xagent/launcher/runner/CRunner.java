@@ -18,7 +18,7 @@ public class CRunner implements IConstantsResults {
 	}
 
 	public short requestAction(int action, long timeout) {
-		System.out.println("{runner}  " + name + ": " + commandLine);
+		trace(commandLine);
 		Vector<String> arguments = new Vector<String>();
 		StringBuilder argument = new StringBuilder();
 		boolean quoted = false;
@@ -38,14 +38,18 @@ public class CRunner implements IConstantsResults {
 				process.waitFor();
 			else if (!process.waitFor(timeout, TimeUnit.MILLISECONDS)) {
 				process.destroy();
-				System.out.println("{runner}  " + name + ": timed out after " + timeout + " ms");
+				trace("timed out after " + timeout + " ms");
 				return RESULT_TYPE_ERROR;
 			}
-			System.out.println("{runner}  " + name + ": exit code " + process.exitValue());
+			trace("exit code " + process.exitValue());
 			return RESULT_TYPE_PASS;
 		} catch (Exception e) {
-			System.out.println("{runner}  " + name + ": " + e);
+			trace(e.toString());
 			return RESULT_TYPE_ERROR;
 		}
+	}
+
+	private void trace(String text) {
+		System.out.println("{runner}  " + name + ": " + text);
 	}
 }
