@@ -107,10 +107,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
 		// The runner gets the .aii test file, an output folder and the working directory. For root
 		// "R", path "p" and name "t", this gives aii="R/p/t.aai" and out="R/p". workingDir is
-		// appended without quoting, so a path with spaces reaches the command line as it is.
+		// quoted too, so a path with spaces stays one argument.
 		cmd = CFileUtils.quoteFilePath(webUIInstallPath + "/Bin/" + WEBUI_RUNNER) + " " + "aii="	+ CFileUtils.quoteFilePath(testRootPath
 				+ (testPath.length() > 0 ? "/" + testPath : "") + "/" + testName + ".aii")
-				+ " " + "out=" + CFileUtils.quoteFilePath(testRootPath + (testPath.length() > 0 ? "/" + testPath : "")) + " " + workingDir;
+				+ " " + "out=" + CFileUtils.quoteFilePath(testRootPath + (testPath.length() > 0 ? "/" + testPath : "")) + " " + CFileUtils.quoteFilePath(workingDir.getPath());
 		CRunner oRunner = new CRunner("[" + sysVarPackageId + "] " + testPath + ":" + testName + "." + uniqueDataId, cmd);
 		// TIME_INFINITE means there is no timeout: run() blocks until the runner finishes. Only a
 		// RESULT_TYPE_ERROR status stops the test here. Any other status goes on to the

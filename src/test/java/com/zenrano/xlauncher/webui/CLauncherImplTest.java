@@ -105,6 +105,9 @@ public class CLauncherImplTest implements IConstantsResults {
 				status.getExecutionSteps().toString());
 		assertEquals(result, launcher.getTestcaseMessageAttachments().get(0));
 		assertEquals(RESULT_TYPE_PASS, launcher.postRun(1, "p", "t").getType());
+
+		write("a b/t.aii", "Pass Log in\n");
+		assertEquals(RESULT_TYPE_PASS, launcher.run(1, "a b", "t", 1, 0, "", null, "").getType());
 	}
 
 	@Test
