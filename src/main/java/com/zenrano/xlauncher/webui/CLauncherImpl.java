@@ -106,7 +106,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		deleteResultfiles(workingDir);
 
 		// The runner gets the .aii test file, an output folder and the working directory. For root
-		// "R", path "p" and name "t", this gives aii="R/p/t.aai" and out="R/p". workingDir is
+		// "R", path "p" and name "t", this gives aii="R/p/t.aii" and out="R/p". workingDir is
 		// quoted too, so a path with spaces stays one argument.
 		cmd = CFileUtils.quoteFilePath(webUIInstallPath + "/Bin/" + WEBUI_RUNNER) + " " + "aii="	+ CFileUtils.quoteFilePath(testRootPath
 				+ (testPath.length() > 0 ? "/" + testPath : "") + "/" + testName + ".aii")
@@ -238,8 +238,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			String testResult = CXmlDocumentFactory.getNodeStringValueFromXPath(model, "ResultType[@Type='ArtOfTest.Common.Design.ResultType']");
 			if (!testResult.equalsIgnoreCase("Pass"))
 				bError = true;
-			// Each test item adds one step holding its raw result text, followed by one indented "
-			// > " step for each of its automation steps, so the step list keeps the order of the
+			// Each test item adds one step holding its raw result text, followed by one indented
+			// " > " step for each of its automation steps, so the step list keeps the order of the
 			// XML.
 			executionSteps.add(new CExecutionStep(testResult.equalsIgnoreCase("Pass") ? RESULT_TYPE_PASS : RESULT_TYPE_ERROR, testResult));
 
