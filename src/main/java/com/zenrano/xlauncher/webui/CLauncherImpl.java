@@ -224,18 +224,18 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	 */
 	public static CReturnStatus parseResultFile(File myOutputFile, Vector<CExecutionStep> executionSteps) {
 		Document xmlDoc = CXmlDocumentFactory.createXMLDoc(myOutputFile);
-		NodeList specList;
+		NodeList testItemList;
 		boolean bError = false;
 
 		System.out.println("xml = " + CFileUtils.FileToString(myOutputFile));
 
-		specList = CXmlDocumentFactory.getNodeObjListFromXPath(xmlDoc, "/RunResult/TestResults/Item");
+		testItemList = CXmlDocumentFactory.getNodeObjListFromXPath(xmlDoc, "/RunResult/TestResults/Item");
 
 		// Items are read from /RunResult/TestResults/Item. Their ResultType and automation step
 		// nodes are matched on the Type attribute values written in the XPath expressions.
-		for (int modelCount = 0; modelCount < specList.getLength(); modelCount++) {
-			Node model = specList.item(modelCount);
-			String testResult = CXmlDocumentFactory.getNodeStringValueFromXPath(model, "ResultType[@Type='ArtOfTest.Common.Design.ResultType']");
+		for (int testItemCount = 0; testItemCount < testItemList.getLength(); testItemCount++) {
+			Node testItem = testItemList.item(testItemCount);
+			String testResult = CXmlDocumentFactory.getNodeStringValueFromXPath(testItem, "ResultType[@Type='ArtOfTest.Common.Design.ResultType']");
 			if (!testResult.equalsIgnoreCase("Pass"))
 				bError = true;
 			// Each test item adds one step holding its raw result text, followed by one indented
@@ -243,7 +243,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			// XML.
 			executionSteps.add(new CExecutionStep(testResult.equalsIgnoreCase("Pass") ? RESULT_TYPE_PASS : RESULT_TYPE_ERROR, testResult));
 
-			NodeList itemsList = CXmlDocumentFactory.getNodeObjListFromXPath(model,	"AutomationStepResults/Item[@Type='ArtOfTest.WebAii.Design.AutomationStepResult']");
+			NodeList itemsList = CXmlDocumentFactory.getNodeObjListFromXPath(testItem,	"AutomationStepResults/Item[@Type='ArtOfTest.WebAii.Design.AutomationStepResult']");
 			for (int itemsCount = 0; itemsCount < itemsList.getLength(); itemsCount++) {
 				Node item = itemsList.item(itemsCount);
 				testResult = CXmlDocumentFactory.getNodeStringValueFromXPath(item, "ResultType[@Type='ArtOfTest.Common.Design.ResultType']");
