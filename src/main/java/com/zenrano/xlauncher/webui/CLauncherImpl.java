@@ -205,7 +205,6 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	 * returned depends on the listing order of File.listFiles.
 	 */
 	private File searchResultfiles(File file) {
-		File myOutputFile = null;
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			for (int i = 0; i < files.length; i++) {
@@ -214,7 +213,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 					return currentFile;
 			}
 		}
-		return myOutputFile;
+		return null;
 	}
 
 	/**
